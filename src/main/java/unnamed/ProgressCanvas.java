@@ -121,7 +121,7 @@ public final class ProgressCanvas extends BaseCanvas {
 
 		if (getGameAction(keyCode) == Canvas.FIRE) {
 			if (dismissListener != null) {
-				dismissListener.onDismiss(this);
+				dismissListener.onDismiss();
 				// Cleared after the call so that extra presses do nothing, and the hint disappears
 				// on the next repaint.
 				dismissListener = null;

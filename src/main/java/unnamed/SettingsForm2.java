@@ -21,6 +21,7 @@ import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.rms.RecordStoreException;
 
 public final class SettingsForm2 extends PathSettingsForm implements DismissListener, ItemStateListener {
 
@@ -76,7 +77,7 @@ public final class SettingsForm2 extends PathSettingsForm implements DismissList
             .toString();
     }
     
-    public SettingsForm2(final Display display, final Displayable previous) {
+    public SettingsForm2(final Display display, final Displayable previous) throws RecordStoreException {
         super("Ca\u0300i \u0111\u0103\u0323t", display, previous,
                 "Ca\u0300i m\u0103\u0323c \u0111i\u0323nh PowerGrasp");
         
@@ -244,15 +245,18 @@ public final class SettingsForm2 extends PathSettingsForm implements DismissList
     }
     
     /**
-     * When the browser selects or closes, control returns to this form through the inherited
-     * showSelf, with the browser's displayable given as the previous screen. Other commands are
-     * ignored.
+     * When the browser selects or closes, control returns to this form through showSelf, with the
+     * browser's displayable given as the previous screen, and a selection goes on to setPath.
+     * Other commands are ignored.
      */
     public final void onCommand(final Displayable displayable,
             final Command command, final String[] results) {
         if (command == FileBrowser.selectCommand
                 || command == FileBrowser.closeCommand) {
-            super.showSelf(((FileBrowser) this.fileBrowser).getDisplayable());
+            showSelf(((FileBrowser) this.fileBrowser).getDisplayable());
+            if (command == FileBrowser.selectCommand && results != null) {
+                setPath(results[0]);
+            }
         }
     }
     
