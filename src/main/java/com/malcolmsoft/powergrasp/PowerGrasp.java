@@ -390,7 +390,7 @@ public final class PowerGrasp extends MIDlet implements CommandListener, CanvasL
 
 	public static void onGzipFinished(PowerGrasp app) {
 		app.browser.refresh();
-		app.display.setCurrent(new Alert(null, "Xong", null, AlertType.CONFIRMATION), app.browser);
+		app.alert(new Alert(null, "Xong", null, AlertType.CONFIRMATION), app.browser);
 	}
 
 	public static void onGzipFailed(PowerGrasp app, Exception e) {
@@ -401,7 +401,19 @@ public final class PowerGrasp extends MIDlet implements CommandListener, CanvasL
 	public static void showError(PowerGrasp app, Exception e, Displayable back) {
 		e.printStackTrace();
 		app.errorAlert.setString(e.getMessage() == null ? e.toString() : e.getMessage());
-		app.display.setCurrent(app.errorAlert, back);
+		app.alert(app.errorAlert, back);
+	}
+
+	/**
+	 * Shows the alert after the screen changes already asked for, since a worker thread may have
+	 * asked for its progress canvas a moment before.
+	 */
+	private void alert(final Alert alert, final Displayable back) {
+		display.callSerially(new Runnable() {
+			public void run() {
+				display.setCurrent(alert, back);
+			}
+		});
 	}
 
 	/**
@@ -413,7 +425,7 @@ public final class PowerGrasp extends MIDlet implements CommandListener, CanvasL
 
 	public static void finishSave(PowerGrasp app) {
 		app.saved();
-		app.display.setCurrent(new Alert(null, "\u0110a\u0303 l\u01b0u", null, AlertType.CONFIRMATION), app.backScreen);
+		app.alert(new Alert(null, "\u0110a\u0303 l\u01b0u", null, AlertType.CONFIRMATION), app.backScreen);
 	}
 
 	/**
