@@ -255,7 +255,12 @@ public final class SettingsForm2 extends PathSettingsForm implements DismissList
                 || command == FileBrowser.closeCommand) {
             showSelf(((FileBrowser) this.fileBrowser).getDisplayable());
             if (command == FileBrowser.selectCommand && results != null) {
-                setPath(results[0]);
+                // Runs after the screen change above, so the invalid-path alert stays on top.
+                display.callSerially(new Runnable() {
+                    public void run() {
+                        setPath(results[0]);
+                    }
+                });
             }
         }
     }

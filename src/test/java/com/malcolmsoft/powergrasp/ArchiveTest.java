@@ -20,9 +20,7 @@ import unnamed.FileBrowser;
 public class ArchiveTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		Phone.start();
-		Phone.copy("sample.zip");
-		Phone.copy("sample.tar.gz");
+		Phone.start("sample.zip", "sample.tar.gz");
 		Phone.write("c:/bad.zip", "not an archive".getBytes());
 	}
 

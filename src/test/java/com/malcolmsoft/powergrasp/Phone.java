@@ -28,14 +28,18 @@ final class Phone {
 	static List menu;
 
 	/**
-	 * Starts the MIDlet once per test JVM and waits for its main menu.
+	 * Starts the MIDlet once per test JVM, with those test resources in the c: root, and waits for
+	 * its first screen.
 	 */
-	static PowerGrasp start() throws Exception {
+	static PowerGrasp start(String... resources) throws Exception {
 		if (root == null) {
 			File home = Files.createTempDirectory("phone").toFile();
 			System.setProperty("user.home", home.getPath());
 			root = new File(home, ".microemulator/filesystem");
 			new File(root, "c:/other/temp").mkdirs();
+			for (String resource : resources) {
+				copy(resource);
+			}
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad",
 					"archiver.jad", "--impl", "org.microemu.cldc.file.FileSystem", PowerGrasp.class.getName() });
 			waitFor(() -> current() instanceof List);
@@ -119,10 +123,7 @@ final class Phone {
 		return file;
 	}
 
-	/**
-	 * Copies a test resource into the c: root.
-	 */
-	static void copy(String resource) throws IOException {
+	private static void copy(String resource) throws IOException {
 		try (InputStream in = Phone.class.getResourceAsStream("/" + resource)) {
 			Files.copy(in, new File(root, "c:/" + resource).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
