@@ -1,6 +1,7 @@
 /*
  * Opening archives from the file browser: entries of a zip and a tar.gz are listed and shown,
- * a nested archive opens, and a malformed archive or an unreadable GIF ends in the error alert.
+ * a nested archive opens, a GIF plays, and a malformed archive or an unreadable GIF ends in the
+ * error alert.
  */
 package com.malcolmsoft.powergrasp;
 
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.FileBrowser;
+import unnamed.GifViewer;
 
 public class ArchiveTest {
 	@BeforeClass
@@ -50,7 +52,7 @@ public class ArchiveTest {
 	@Test
 	public void zipEntriesAndNestedArchive() throws Exception {
 		List archive = open("sample.zip");
-		assertEquals("a.txt inner.zip broken.gif", entries(archive));
+		assertEquals("a.txt inner.zip broken.gif anim.gif", entries(archive));
 		assertTrue(showEntry("a.txt").startsWith("xin chao\n"));
 		Phone.press("Tr\u01a1\u0309 v\u00ea\u0300");
 		Phone.waitFor(() -> Phone.current() == archive);
@@ -71,6 +73,13 @@ public class ArchiveTest {
 	public void malformedArchiveShowsError() throws Exception {
 		open("bad.zip");
 		assertEquals("L\u00f4\u0303i", ((Alert) Phone.current()).getTitle());
+	}
+
+	@Test
+	public void animatedGifPlays() throws Exception {
+		open("sample.zip");
+		Phone.choose("anim.gif");
+		Phone.waitFor(() -> Phone.current() instanceof GifViewer);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 /*
- * New archives from picked files, saving an open .tar.gz under a new name, and the empty-name
- * mistake on both name screens.
+ * New archives from picked files, saving an open .tar.gz under a new name, a save let go on behind
+ * the back screen, and the empty-name mistake.
  */
 package com.malcolmsoft.powergrasp;
 
@@ -9,10 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.util.Random;
 import java.util.zip.ZipFile;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
@@ -22,6 +25,7 @@ import org.junit.Test;
 
 import unnamed.FileNameForm;
 import unnamed.NameInputBox;
+import unnamed.ProgressCanvas;
 
 public class SaveTest {
 	private static File temp;
@@ -35,9 +39,9 @@ public class SaveTest {
 	}
 
 	/**
-	 * Fills the new-archive form with a name, a type and an extension, and picks both files.
+	 * Fills the new-archive form with a name, a type and an extension, and picks the files.
 	 */
-	private static FileNameForm newArchive(String name, int type, int extension) throws Exception {
+	private static FileNameForm newArchive(String name, int type, int extension, String... files) throws Exception {
 		Phone.home();
 		Phone.choose("Ta\u0323o file ne\u0301n");
 		Phone.waitFor(() -> Phone.current() instanceof FileNameForm);
@@ -46,7 +50,7 @@ public class SaveTest {
 		((ChoiceGroup) form.get(2)).setSelectedIndex(type, true);
 		form.itemStateChanged(form.get(2));
 		((ChoiceGroup) form.get(3)).setSelectedIndex(extension, true);
-		for (String file : new String[] { "one.txt", "two.txt" }) {
+		for (String file : files) {
 			form.commandAction(FileNameForm.backCommand, form.get(1));
 			Phone.choose("c:/");
 			Phone.choose(file);
@@ -62,7 +66,7 @@ public class SaveTest {
 
 	@Test
 	public void newZipHoldsPickedFiles() throws Exception {
-		newArchive("pack", 0, 0);
+		newArchive("pack", 0, 0, "one.txt", "two.txt");
 		save();
 		try (ZipFile zip = new ZipFile(new File(temp, "pack.zip"))) {
 			assertEquals(2, zip.size());
@@ -72,7 +76,7 @@ public class SaveTest {
 
 	@Test
 	public void newTarGzReadsBackAndSavesUnderNewName() throws Exception {
-		newArchive("bundle", 1, 1);
+		newArchive("bundle", 1, 1, "one.txt", "two.txt");
 		save();
 		Phone.home();
 		Phone.start().openUrl("file:///c:/other/temp/bundle.tar.gz");
@@ -87,6 +91,22 @@ public class SaveTest {
 		Phone.press(NameInputBox.okCommand);
 		Phone.waitFor(() -> new File(temp, "renamed.tar.gz").exists());
 		assertFalse(new File(temp, "bundle.tar.gz").exists());
+	}
+
+	@Test
+	public void keyLetsSaveGoOnBehindAndFireReturns() throws Exception {
+		byte[] data = new byte[20000000];
+		new Random(1).nextBytes(data);
+		Phone.write("c:/big.bin", data);
+		newArchive("behind", 1, 1, "big.bin");
+		Phone.press(FileNameForm.okCommand);
+		Phone.waitFor(() -> Phone.current() instanceof ProgressCanvas);
+		Phone.display().keyPressed(Canvas.KEY_NUM1);
+		Displayable archive = PowerGrasp.getArchiveScreen(Phone.start());
+		Phone.waitFor(() -> Phone.current() == archive);
+		Phone.waitFor(() -> Phone.current() instanceof ProgressCanvas);
+		Phone.display().keyPressed(((Canvas) Phone.current()).getKeyCode(Canvas.FIRE));
+		Phone.waitFor(() -> Phone.current() == archive);
 	}
 
 	@Test
