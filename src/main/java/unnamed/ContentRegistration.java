@@ -52,7 +52,10 @@ public final class ContentRegistration implements RequestListener {
 				e2.printStackTrace();
 			}
 		}
-		server.setListener(this);
+		// A failed registration is only printed, and the application then runs without a listener.
+		if (server != null) {
+			server.setListener(this);
+		}
 
 	}
 
