@@ -29,8 +29,8 @@ public final class CompressionThread extends Thread {
     
     public final void run() {
         if (PowerGrasp.isGzipMode(app)) {
-            FileConnection inputFile;
-            FileConnection outputFile;
+            FileConnection inputFile = null;
+            FileConnection outputFile = null;
             try {
                 inputFile =
                     (FileConnection) Connector.open(PowerGrasp.getFileUrl(app),
@@ -63,6 +63,10 @@ public final class CompressionThread extends Thread {
                 PowerGrasp.onGzipFinished(app);
             } catch (IOException e) {
                 PowerGrasp.onGzipFailed(app, e);
+            } finally {
+                // On the failure paths the closes above were skipped; closing again does nothing.
+                PowerGrasp.close(outputFile);
+                PowerGrasp.close(inputFile);
             }
         } else {
             // The canvas is shown before any file is opened, so it is current even if opening
@@ -71,8 +75,8 @@ public final class CompressionThread extends Thread {
             PowerGrasp.setDecompressProgress(app, new ProgressCanvas("\u0110ang gia\u0309i ne\u0301n",
                     PowerGrasp.getDisplay(app), progressCallback, -1));
             PowerGrasp.getDisplay(app).setCurrent(PowerGrasp.getDecompressProgress(app));
-            FileConnection inputFile;
-            FileConnection outputFile;
+            FileConnection inputFile = null;
+            FileConnection outputFile = null;
             try {
                 inputFile =
                     (FileConnection) Connector.open(PowerGrasp.getFileUrl(app),
@@ -98,6 +102,10 @@ public final class CompressionThread extends Thread {
                 PowerGrasp.onGzipFailed(app, e);
             } catch (CompressedDataException e) {
                 PowerGrasp.onGzipFailed(app, e);
+            } finally {
+                // On the failure paths the closes above were skipped; closing again does nothing.
+                PowerGrasp.close(outputFile);
+                PowerGrasp.close(inputFile);
             }
         }
     }

@@ -42,10 +42,13 @@ public final class FileOpenThread extends Thread {
                 file = PowerGrasp.getTempFiles(app).openFile(baseFolder);
                 final OutputBuffer buffer = new OutputBuffer(file.openOutputStream());
                 
-                PowerGrasp.getArchive(app).extract(fileName, buffer);
-                // Closed before the file is handed to any viewer, so writing is finished before
-                // reading begins.
-                buffer.close();
+                try {
+                    PowerGrasp.getArchive(app).extract(fileName, buffer);
+                } finally {
+                    // Closed before the file is handed to any viewer, so writing is finished
+                    // before reading begins, and also when extracting fails.
+                    buffer.close();
+                }
                 if (PowerGrasp.getArchiveFilter(app).accepts(baseFolder)) {
                     PowerGrasp.openArchive(app, baseFolder, file);
                     PowerGrasp.getDisplay(app).setCurrent(PowerGrasp.getArchiveScreen(app));

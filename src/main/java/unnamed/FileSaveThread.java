@@ -28,6 +28,8 @@ public final class FileSaveThread extends Thread {
     }
     
     public final void run() {
+        FileConnection inputFile = null;
+        FileConnection outputFile = null;
         try {
             if (compress && PowerGrasp.isGzipMode(app)) {
                 // The temporary file is opened only to get its URL and is closed at once; save
@@ -53,9 +55,9 @@ public final class FileSaveThread extends Thread {
                 if (!PowerGrasp.isBackgroundSave(app)) {
                     PowerGrasp.getDisplay(app).setCurrent(PowerGrasp.getCompressProgress(app));
                 }
-                final FileConnection inputFile =
+                inputFile =
                     (FileConnection) Connector.open(outputPath);
-                final FileConnection outputFile =
+                outputFile =
                         (FileConnection) Connector.open(inputPath);
                 
                 if (outputFile.exists()) {
@@ -98,6 +100,10 @@ public final class FileSaveThread extends Thread {
                 eIO.printStackTrace();
             }
             PowerGrasp.showError(app, e, PowerGrasp.getBackScreen(app));
+        } finally {
+            // On the failure path the closes above were skipped; closing again does nothing.
+            PowerGrasp.close(outputFile);
+            PowerGrasp.close(inputFile);
         }
     }
     

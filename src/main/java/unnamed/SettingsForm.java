@@ -109,9 +109,11 @@ public abstract class SettingsForm extends Form implements CommandListener {
 
 		db = RecordStore.openRecordStore(storeName, true);
 
-		db.addRecord(b, 0, b.length);
-
-		db.closeRecordStore();
+		try {
+			db.addRecord(b, 0, b.length);
+		} finally {
+			db.closeRecordStore();
+		}
 		return;
 	}
 

@@ -73,9 +73,12 @@ public final class Archive {
 		if (url != null) {
 			FileConnection file = (FileConnection) Connector.open(url, Connector.READ);
 			InputStream in = file.openInputStream();
-			copy(in, out, -1);
-			in.close();
-			file.close();
+			try {
+				copy(in, out, -1);
+			} finally {
+				in.close();
+				file.close();
+			}
 		} else if (!find(name, out)) {
 			throw new IOException("Kh\u00f4ng ti\u0300m th\u00e2\u0301y " + name);
 		}

@@ -18,6 +18,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipException;
 
+import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
@@ -334,9 +335,12 @@ public final class PowerGrasp extends MIDlet implements CommandListener, CanvasL
 		String source = file.getURL();
 		if (lower.endsWith(".gz")) {
 			FileConnection tar = app.tempFiles.openFile(name + ".tar");
-			gunzip(file, tar);
-			source = tar.getURL();
-			tar.close();
+			try {
+				gunzip(file, tar);
+				source = tar.getURL();
+			} finally {
+				tar.close();
+			}
 		}
 		app.archive = new Archive(source, !lower.endsWith(".zip") && !lower.endsWith(".jar"));
 		app.fileUrl = file.getURL();
@@ -359,13 +363,29 @@ public final class PowerGrasp extends MIDlet implements CommandListener, CanvasL
 			}
 		};
 		byte[] buffer = new byte[size];
-		for (int n; (n = input.read(buffer)) > 0;) {
-			output.write(buffer, 0, n);
-			progress.bytesDone += n;
-			progress.repaint();
+		try {
+			for (int n; (n = input.read(buffer)) > 0;) {
+				output.write(buffer, 0, n);
+				progress.bytesDone += n;
+				progress.repaint();
+			}
+		} finally {
+			output.close();
+			input.close();
 		}
-		output.close();
-		input.close();
+	}
+
+	/**
+	 * Closes a connection that may be null or already closed; an error in closing is only printed.
+	 */
+	public static void close(Connection connection) {
+		if (connection != null) {
+			try {
+				connection.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
