@@ -116,7 +116,6 @@ public abstract class PathSettingsForm extends SettingsForm implements
 		db.addRecord(p, 0, p.length);
 
 		db.closeRecordStore();
-		return;
 	}
 
 	public final void setPath(String s) {

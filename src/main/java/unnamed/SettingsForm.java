@@ -114,7 +114,6 @@ public abstract class SettingsForm extends Form implements CommandListener {
 		} finally {
 			db.closeRecordStore();
 		}
-		return;
 	}
 
 	public abstract void setDefaults();
