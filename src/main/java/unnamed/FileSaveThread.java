@@ -69,11 +69,9 @@ public final class FileSaveThread extends Thread {
                 // A rename happens only when a target name is set and it differs from the output
                 // name, ignoring case. Notifier.announce receives the new full URL before the
                 // rename.
-                if (PowerGrasp.getTargetName(app) == null ||
-                        outputFile.getName()
+                if (PowerGrasp.getTargetName(app) != null &&
+                        !outputFile.getName()
                                 .equalsIgnoreCase(PowerGrasp.getTargetName(app))) {
-                } else {
-                    
                     Notifier.announce("file://" + outputFile.getPath()
                             + PowerGrasp.getTargetName(app));
                     
