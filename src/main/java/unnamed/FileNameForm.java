@@ -29,7 +29,7 @@ public final class FileNameForm extends Form implements ItemCommandListener,
     private TextField fileNameField = new TextField("T\u00ean File", null, 128, 0);
     private ChoiceGroup typeChoice = new ChoiceGroup("\u0110i\u0323nh da\u0323ng",
             Choice.EXCLUSIVE);
-    private ChoiceGroup folderChoice = new ChoiceGroup("M\u01a1\u0309 r\u00f4\u0323ng",
+    private ChoiceGroup extensionChoice = new ChoiceGroup("M\u01a1\u0309 r\u00f4\u0323ng",
             Choice.EXCLUSIVE);
     private StringItem addFileItem = new StringItem(null, "Th\u00eam File",
             Item.HYPERLINK);
@@ -53,7 +53,7 @@ public final class FileNameForm extends Form implements ItemCommandListener,
         append(this.fileNameField);
         append(this.addFileItem);
         append(this.typeChoice);
-        append(this.folderChoice);
+        append(this.extensionChoice);
         
         addCommand(okCommand);
         addCommand(cancelCommand);
@@ -82,19 +82,19 @@ public final class FileNameForm extends Form implements ItemCommandListener,
      * An index into the extensions of the format at getTypeIndex, so both indices must be read
      * together.
      */
-    public final int getFolderIndex() {
-        return this.folderChoice.getSelectedIndex();
+    public final int getExtensionIndex() {
+        return this.extensionChoice.getSelectedIndex();
     }
     
     public final void itemStateChanged(final Item item) {
         if (item == this.typeChoice) {
-            final String[] folders = PowerGrasp.formats[this.typeChoice.getSelectedIndex()].extensions;
+            final String[] extensions = PowerGrasp.formats[this.typeChoice.getSelectedIndex()].extensions;
             
             // Clears the old list first so extensions from the previous format do not stay. In an
             // exclusive group, the first item appended becomes selected.
-            this.folderChoice.deleteAll();
-            for (int i = 0; i < folders.length; i++) {
-                this.folderChoice.append(folders[i], null);
+            this.extensionChoice.deleteAll();
+            for (int i = 0; i < extensions.length; i++) {
+                this.extensionChoice.append(extensions[i], null);
             }
         }
     }

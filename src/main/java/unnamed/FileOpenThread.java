@@ -38,8 +38,8 @@ public final class FileOpenThread extends Thread {
             try {
                 // The temporary file takes the entry's base name, and the filters test that same
                 // name.
-                final String baseFolder = FileNames.baseName(fileName);
-                file = PowerGrasp.getTempFiles(app).openFile(baseFolder);
+                final String baseName = FileNames.baseName(fileName);
+                file = PowerGrasp.getTempFiles(app).openFile(baseName);
                 final OutputBuffer buffer = new OutputBuffer(file.openOutputStream());
                 
                 try {
@@ -49,14 +49,14 @@ public final class FileOpenThread extends Thread {
                     // before reading begins, and also when extracting fails.
                     buffer.close();
                 }
-                if (PowerGrasp.getArchiveFilter(app).accepts(baseFolder)) {
-                    PowerGrasp.openArchive(app, baseFolder, file);
+                if (PowerGrasp.getArchiveFilter(app).accepts(baseName)) {
+                    PowerGrasp.openArchive(app, baseName, file);
                     PowerGrasp.getDisplay(app).setCurrent(PowerGrasp.getArchiveScreen(app));
                     success = true;
                 } else {
                     // If the GIF viewer throws, the file viewer is made current and success stays
                     // false, so the general viewer below still gets the file.
-                    if (PowerGrasp.getSettings(app).isGifAnimation() && GifViewer.gifFilter.accepts(baseFolder)) {
+                    if (PowerGrasp.getSettings(app).isGifAnimation() && GifViewer.gifFilter.accepts(baseName)) {
                         final GifViewer viewer = new GifViewer(gifViewerApp);
                         try {
                             viewer.open(file);
@@ -69,7 +69,7 @@ public final class FileOpenThread extends Thread {
                     }
                     if (!success) {
                         try {
-                            PowerGrasp.getFileViewer(app).showFile(baseFolder, file);
+                            PowerGrasp.getFileViewer(app).showFile(baseName, file);
                             success = true;
                         } catch (FileViewingException e) {
                             // Prints the wrapped cause, then shows the exception's message in the

@@ -34,12 +34,12 @@ public final class FileSaveThread extends Thread {
             if (compress && PowerGrasp.isGzipMode(app)) {
                 // The temporary file is opened only to get its URL and is closed at once; save
                 // writes to that URL later.
-                final FileConnection newSave = PowerGrasp.getTempFiles(app).openFile(PowerGrasp.getTargetName(app).substring(0,
+                final FileConnection tempFile = PowerGrasp.getTempFiles(app).openFile(PowerGrasp.getTargetName(app).substring(0,
                         PowerGrasp.getTargetName(app).length() - ".gz"
                                 .length()));
                 
-                PowerGrasp.getArchive(app).setOutputUrl(newSave.getURL());
-                newSave.close();
+                PowerGrasp.getArchive(app).setOutputUrl(tempFile.getURL());
+                tempFile.close();
             }
             PowerGrasp.getArchive(app).save();
             if (compress) {

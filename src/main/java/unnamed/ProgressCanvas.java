@@ -34,8 +34,8 @@ public final class ProgressCanvas extends BaseCanvas {
 	DismissListener dismissListener;
 
 	public ProgressCanvas(String title, Display display,
-			CanvasListener encryptionServer, int fileCount) {
-		super(title, display, encryptionServer);
+			CanvasListener listener, int fileCount) {
+		super(title, display, listener);
 		this.fileCount = fileCount;
 
 		setFullScreenMode(true);

@@ -29,7 +29,7 @@ public final class SettingsForm2 extends PathSettingsForm implements DismissList
      * The gauge starts at this value, setDefaults restores the level to it, and the last line of
      * helpText prints it.
      */
-    private static int maxLevel;
+    private static int defaultLevel;
     private static String levelLabel;
     private Gauge levelGauge;
     private static final String[] huffmanOptions;
@@ -58,7 +58,7 @@ public final class SettingsForm2 extends PathSettingsForm implements DismissList
     private boolean showMenuScreen;
 
     static {
-        maxLevel = 9;
+        defaultLevel = 9;
         levelLabel = "Ti\u0309 l\u00ea\u0323 ne\u0301n: ";
         
         huffmanOptions = new String[] {
@@ -66,13 +66,13 @@ public final class SettingsForm2 extends PathSettingsForm implements DismissList
             "\u0110\u00f4\u0323ng"
         };
 
-        // Built once when the class loads; maxLevel is appended as a number, so the last line
+        // Built once when the class loads; defaultLevel is appended as a number, so the last line
         // starts with "9".
         helpText = new StringBuffer()
             .append("0: kh\u00f4ng ne\u0301n\n")
             .append("1 - 3: ne\u0301n nhanh\n")
             .append("4 - 9: ne\u0301n t\u00f4\u0301t nh\u00e2\u0301t\n")
-            .append(maxLevel)
+            .append(defaultLevel)
             .append(": m\u0103\u0323c \u0111i\u0323nh")
             .toString();
     }
@@ -81,10 +81,10 @@ public final class SettingsForm2 extends PathSettingsForm implements DismissList
         super("Ca\u0300i \u0111\u0103\u0323t", display, previous,
                 "Ca\u0300i m\u0103\u0323c \u0111i\u0323nh PowerGrasp");
         
-        // An interactive gauge with a maximum of 9 that starts at maxLevel. Its label ends with
+        // An interactive gauge with a maximum of 9 that starts at defaultLevel. Its label ends with
         // the number shown and is rewritten in onDismiss and itemStateChanged to follow the value.
-        this.levelGauge = new Gauge(levelLabel + SettingsForm2.maxLevel,
-                true, 9, SettingsForm2.maxLevel);
+        this.levelGauge = new Gauge(levelLabel + defaultLevel,
+                true, 9, defaultLevel);
         append(this.levelGauge);
         append(new StringItem("M\u00f4 ta\u0309\n", helpText));
         
@@ -149,7 +149,7 @@ public final class SettingsForm2 extends PathSettingsForm implements DismissList
      */
     public final void setDefaults() {
         super.setDefaults();
-        this.level = maxLevel;
+        this.level = defaultLevel;
         this.staticHuffman = false;
         this.bufferIndex = 2;
         this.zipPreview = false;
@@ -279,7 +279,7 @@ public final class SettingsForm2 extends PathSettingsForm implements DismissList
     /**
      * Returns the staticHuffman flag.
      */
-    public final boolean pathBytes() {
+    public final boolean isStaticHuffman() {
         return this.staticHuffman;
     }
     

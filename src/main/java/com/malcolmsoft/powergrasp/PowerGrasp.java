@@ -253,7 +253,7 @@ public final class PowerGrasp extends MIDlet implements CommandListener, CanvasL
 			return;
 		}
 		Format format = formats[nameForm.getTypeIndex()];
-		String extension = format.extensions[nameForm.getFolderIndex()];
+		String extension = format.extensions[nameForm.getExtensionIndex()];
 		targetName = name + "." + extension;
 		fileUrl = "file://" + settings.path + targetName;
 		try {
