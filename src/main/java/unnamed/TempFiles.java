@@ -10,10 +10,10 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
 public final class TempFiles {
-	private final SettingsForm2 settings;
+	private final AppSettingsForm settings;
 	private final Vector urls = new Vector();
 
-	public TempFiles(SettingsForm2 settings) {
+	public TempFiles(AppSettingsForm settings) {
 		this.settings = settings;
 	}
 

@@ -34,6 +34,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStoreException;
 
 import unnamed.AboutForm;
+import unnamed.AppSettingsForm;
 import unnamed.CanvasListener;
 import unnamed.CompressionThread;
 import unnamed.ContentRegistration;
@@ -48,7 +49,6 @@ import unnamed.NameInputBox;
 import unnamed.ProgressCanvas;
 import unnamed.RootProvider;
 import unnamed.SaveListener;
-import unnamed.SettingsForm2;
 import unnamed.SuffixFilter;
 import unnamed.TempFiles;
 
@@ -86,7 +86,7 @@ public final class PowerGrasp extends MIDlet implements CommandListener, CanvasL
 
 	private Display display;
 	private List menu;
-	private SettingsForm2 settings;
+	private AppSettingsForm settings;
 	private TempFiles tempFiles;
 	private Alert errorAlert;
 	private AboutForm about;
@@ -116,7 +116,7 @@ public final class PowerGrasp extends MIDlet implements CommandListener, CanvasL
 		display = Display.getDisplay(this);
 		menu = new List("Menu chi\u0301nh", List.IMPLICIT);
 		try {
-			settings = new SettingsForm2(display, menu);
+			settings = new AppSettingsForm(display, menu);
 		} catch (RecordStoreException e) {
 			throw new MIDletStateChangeException(e.getMessage());
 		}
@@ -484,7 +484,7 @@ public final class PowerGrasp extends MIDlet implements CommandListener, CanvasL
 	public static Displayable getBackScreen(PowerGrasp app) { return app.backScreen; }
 	public static Alert getErrorAlert(PowerGrasp app) { return app.errorAlert; }
 	public static FileViewer getFileViewer(PowerGrasp app) { return app.fileViewer; }
-	public static SettingsForm2 getSettings(PowerGrasp app) { return app.settings; }
+	public static AppSettingsForm getSettings(PowerGrasp app) { return app.settings; }
 	public static TempFiles getTempFiles(PowerGrasp app) { return app.tempFiles; }
 	public static ProgressCanvas getCompressProgress(PowerGrasp app) { return app.compressProgress; }
 	public static void setCompressProgress(PowerGrasp app, ProgressCanvas canvas) { app.compressProgress = canvas; }

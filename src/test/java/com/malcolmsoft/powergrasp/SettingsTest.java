@@ -18,8 +18,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.AppSettingsForm;
 import unnamed.FileBrowser;
-import unnamed.SettingsForm2;
 
 public class SettingsTest {
 	private static PowerGrasp app;
@@ -29,20 +29,20 @@ public class SettingsTest {
 		app = Phone.start();
 	}
 
-	private static SettingsForm2 open() throws Exception {
+	private static AppSettingsForm open() throws Exception {
 		Phone.home();
 		Phone.choose("Ca\u0300i \u0111\u0103\u0323t");
-		Phone.waitFor(() -> Phone.current() instanceof SettingsForm2);
-		return (SettingsForm2) Phone.current();
+		Phone.waitFor(() -> Phone.current() instanceof AppSettingsForm);
+		return (AppSettingsForm) Phone.current();
 	}
 
-	private static SettingsForm2 rebuild() throws Exception {
-		return new SettingsForm2(PowerGrasp.getDisplay(app), Phone.menu);
+	private static AppSettingsForm rebuild() throws Exception {
+		return new AppSettingsForm(PowerGrasp.getDisplay(app), Phone.menu);
 	}
 
 	@Test
 	public void savedValuesComeBackAndDiscardRestoresThem() throws Exception {
-		SettingsForm2 form = open();
+		AppSettingsForm form = open();
 		Gauge level = (Gauge) form.get(2);
 		level.setValue(3);
 		((ChoiceGroup) form.get(5)).setSelectedIndex(0, true);
@@ -51,7 +51,7 @@ public class SettingsTest {
 		Phone.waitFor(() -> Phone.current() == Phone.menu);
 		assertNull(Phone.menu.getImage(0));
 
-		SettingsForm2 stored = rebuild();
+		AppSettingsForm stored = rebuild();
 		assertEquals(3, stored.getLevel());
 		assertEquals(4096, stored.getBufferSize());
 		assertFalse(stored.isMenuScreen());
@@ -67,14 +67,14 @@ public class SettingsTest {
 		RecordStore store = RecordStore.openRecordStore("Ca\u0300i m\u0103\u0323c \u0111i\u0323nh PowerGrasp", true);
 		store.setRecord(1, new byte[3], 0, 3);
 		store.closeRecordStore();
-		SettingsForm2 form = rebuild();
+		AppSettingsForm form = rebuild();
 		assertEquals(9, form.getLevel());
 		assertEquals(262144, form.getBufferSize());
 	}
 
 	@Test
 	public void chooserRefusesRootAndTakesFolder() throws Exception {
-		SettingsForm2 form = open();
+		AppSettingsForm form = open();
 		((ItemCommandListener) form).commandAction(null, form.get(1));
 		Phone.highlight("c:/");
 		Phone.press(FileBrowser.selectCommand);

@@ -23,7 +23,7 @@ import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStoreException;
 
-public final class SettingsForm2 extends PathSettingsForm implements DismissListener, ItemStateListener {
+public final class AppSettingsForm extends PathSettingsForm implements DismissListener, ItemStateListener {
 
     /**
      * The gauge starts at this value, setDefaults restores the level to it, and the last line of
@@ -77,7 +77,7 @@ public final class SettingsForm2 extends PathSettingsForm implements DismissList
             .toString();
     }
     
-    public SettingsForm2(final Display display, final Displayable previous) throws RecordStoreException {
+    public AppSettingsForm(final Display display, final Displayable previous) throws RecordStoreException {
         super("Ca\u0300i \u0111\u0103\u0323t", display, previous,
                 "Ca\u0300i m\u0103\u0323c \u0111i\u0323nh PowerGrasp");
         
