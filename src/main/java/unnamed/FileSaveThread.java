@@ -43,12 +43,12 @@ public final class FileSaveThread extends Thread {
             }
             PowerGrasp.getArchive(app).save();
             if (compress) {
-                final String outputPath = PowerGrasp.getArchive(app).getOutputUrl();
-                final String inputPath = PowerGrasp.getFileUrl(app);
+                final String savedUrl = PowerGrasp.getArchive(app).getOutputUrl();
+                final String fileUrl = PowerGrasp.getFileUrl(app);
                 PowerGrasp.setCompressProgress(app, null);
                 PowerGrasp.setCompressProgress(app, new ProgressCanvas("Ne\u0301n GZIP cu\u0309a",
                         PowerGrasp.getDisplay(app), owner, 1));
-                PowerGrasp.getCompressProgress(app).updateProgress(FileNames.baseName(inputPath),
+                PowerGrasp.getCompressProgress(app).updateProgress(FileNames.baseName(fileUrl),
                         2);
                 // In a background save the canvas is built but not shown; its dismiss listener is
                 // set further down.
@@ -56,9 +56,9 @@ public final class FileSaveThread extends Thread {
                     PowerGrasp.getDisplay(app).setCurrent(PowerGrasp.getCompressProgress(app));
                 }
                 inputFile =
-                    (FileConnection) Connector.open(outputPath);
+                    (FileConnection) Connector.open(savedUrl);
                 outputFile =
-                        (FileConnection) Connector.open(inputPath);
+                        (FileConnection) Connector.open(fileUrl);
                 
                 if (outputFile.exists()) {
                     outputFile.delete();
